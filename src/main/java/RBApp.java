@@ -1,0 +1,15 @@
+import javax.swing.JApplet;
+
+/**
+ * Applet entry point; it holds the same panel that main shows.
+ */
+public class RBApp extends JApplet
+{
+  RBMain k;
+
+  public void init() 
+  {
+    k = new RBMain();
+    this.getContentPane().add(k);
+  }//end init
+}//end class def
