@@ -110,6 +110,8 @@ public class GCD_RB extends GraphCanvasDrag implements Runnable {
   public void run()
   {
     drawAll();
+    // Painted again once the worker has stopped drawing, so a cancel can't leave a percent shown.
+    repaint();
     // Clears flags that a cancel may have set, so the next calculation starts clean.
     shouldStop = false;
     threadActive = false;//if graph is done
