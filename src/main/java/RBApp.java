@@ -12,4 +12,10 @@ public class RBApp extends JApplet
     k = new RBMain();
     this.getContentPane().add(k);
   }//end init
+
+  /*The host calls stop when the page is left*/
+  public void stop()
+  {
+    k.stop();
+  }//end stop
 }//end class def
