@@ -189,8 +189,8 @@ public abstract class GraphCanvasDrag extends Canvas
   ***********************************************************/
   public void mousePressed(MouseEvent e)
   {
-    xstart_pxl = xstop_pxl = e.getX() - yaxispos;
-    ystart_pxl = ystop_pxl = e.getY();
+    xstart_pxl = e.getX() - yaxispos;
+    ystart_pxl = e.getY();
   }
 
   public void mouseDragged(MouseEvent e)
