@@ -59,8 +59,8 @@ public class GCD_RB extends GraphCanvasDrag implements Runnable {
 
   Thread rbthread = null;
 
-  boolean threadActive = false;
-  boolean shouldStop = false;
+  volatile boolean threadActive = false;
+  volatile boolean shouldStop = false;
 
   public GCD_RB(int mywidth, int myheight,
 		double xmin, double xmax, double ymin, double ymax, 
