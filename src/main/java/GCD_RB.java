@@ -100,6 +100,7 @@ public class GCD_RB extends GraphCanvasDrag implements Runnable {
 
     /*Now create the subthread to do the work and paint periodically*/
     rbthread = new Thread(this);
+    shouldStop = false;
     threadActive = true;
     rbthread.start();
   }
@@ -481,6 +482,7 @@ public class GCD_RB extends GraphCanvasDrag implements Runnable {
     } 
       
     rbthread = new Thread(this);
+    shouldStop = false;
     rbthread.start();
     threadActive = true;//new thread is active
   }//end myMouseUPEvent
