@@ -13,9 +13,10 @@ public class RBApp extends JApplet
     this.getContentPane().add(k);
   }//end init
 
-  /*The host calls stop when the page is left*/
-  public void stop()
+  /*The host calls destroy when the applet is unloaded. Not done at stop, as nothing would start
+    the calculation again when the page is shown again*/
+  public void destroy()
   {
     k.stop();
-  }//end stop
+  }//end destroy
 }//end class def

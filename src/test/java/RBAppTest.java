@@ -10,7 +10,7 @@ import org.junit.Test;
 public class RBAppTest {
 
   @Test
-  public void stopEndsTheCalculationAndRestoresTheRange() throws Exception {
+  public void destroyEndsTheCalculationAndRestoresTheRange() throws Exception {
     RBApp app = new RBApp();
     app.init();
     JFrame frame = new JFrame("Riddled Basin");
@@ -26,7 +26,7 @@ public class RBAppTest {
 
       RBMainTest.press(app.k.refresh);
       assertTrue(gcd.threadActive);
-      app.stop();
+      app.destroy();
       RBMainTest.waitIdle(gcd);
       assertArrayEquals(zoomed, RBMainTest.range(gcd), 0);
     }
