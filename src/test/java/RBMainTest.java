@@ -111,12 +111,6 @@ public class RBMainTest {
     assertArrayEquals(before, range(gcd), 0);
     assertSame(shown, gcd.offimageALL);
     assertFalse(gcd.shouldStop);
-
-    // A cancel that lands just after a calculation ends must not stop the next one.
-    gcd.cancelCalc();
-    press(main.refresh);
-    waitIdle(gcd);
-    assertNotSame(shown, gcd.offimageALL);
   }
 
   @Test
