@@ -190,7 +190,7 @@ public class GCD_RB extends GraphCanvasDrag implements Runnable {
         {
           /*fast check for points in square blob*/
           if ((x >= A2x0) && (x <= A1x2)) {
-            if ((y >= lambda_h-1e-7) && (y <= lambda_h+1e-7)) {
+            if ((y >= lambda_h-mindist) && (y <= lambda_h+mindist)) {
               pixel[counter] = time2Color(t,1);//red
               break;//quit iterating
             }
